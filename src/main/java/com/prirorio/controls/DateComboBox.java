@@ -31,7 +31,7 @@ import java.util.Locale;
 public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilterControl {
 	private List<String> dateRangeOptions;
 	
-	public String dateFormatString="DD-MMM-YYYY";
+	public String dateFormatString="dd-MMM-yyyy";
 	public String defaultDateRangeForDatePicker=DateRange.DATE_RANGE_LAST_7_DAYS;
 	public boolean showTimePicker=false;
 	private static DateComboBox currentComboBox;
@@ -39,7 +39,6 @@ public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilter
 	SimpleOnGestureListener gestureListener=new SimpleOnGestureListener(){
 		@Override
 		public boolean onDown(MotionEvent e) {
-			currentComboBox=DateComboBox.this;
 			onDropdownOpen();		
 			return super.onDown(e);
 		}
@@ -60,8 +59,8 @@ public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilter
 		return b;
 	}
 	@Override
-	protected void intializeComponent() {
-		super.intializeComponent();
+	public void initializeComponent() {
+		super.initializeComponent();
 		this.setDateRangeOptions(Arrays.asList(
 				DateRange.DATE_RANGE_LAST_SIXTY_MINTUES,
 				DateRange.DATE_RANGE_LAST_24_HOURS,
@@ -144,8 +143,8 @@ public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilter
 	}
 	public void onItemClick(Event e){
 		if(this.getSelectedValue()!=null && this.getSelectedValue().equals(DateRange.DATE_RANGE_CUSTOM)){
-			// The picker activity starts only when no box is registered as current. This box is
-			// recorded first, and a press on any box (onDown) also records it.
+			// The picker activity starts only when no box's picker is open. This box is recorded
+			// first, and the picker clears it when it closes.
 			if(currentComboBox==null){
 				currentComboBox=this;
 				this.getContext().startActivity(new Intent(this.getContext(),Constants.DATE_PICKER_ACTIVITY));
@@ -169,7 +168,7 @@ public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilter
 		// date is missing, the matching end of defaultDateRangeForDatePicker is used instead.
 		if(DateRange.DATE_RANGE_CUSTOM.equals(this.getSelectedValue())){
 			DateRange defDr=new DateRange(defaultDateRangeForDatePicker,null,null);
-			return DateRange.DATE_RANGE_CUSTOM + "__" + (customDateRange.startDate!=null?customDateRange.startDate.toString():defDr.startDate.toString()) + "__" + (customDateRange.endDate!=null?customDateRange.endDate.toString(): defDr.endDate+"");
+			return DateRange.DATE_RANGE_CUSTOM + "__" + DateFormat.format(this.dateFormatString, customDateRange.startDate!=null?customDateRange.startDate:defDr.startDate) + "__" + DateFormat.format(this.dateFormatString, customDateRange.endDate!=null?customDateRange.endDate: defDr.endDate);
 		}
 		return super.getValue();
 	}

@@ -1,0 +1,7 @@
+package com.prirorio.controls.core;
+
+public class ToolkitException extends RuntimeException {
+	public ToolkitException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
