@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class DateComboBoxTest {
 	public static DateComboBox showBox() {
@@ -39,7 +41,7 @@ public class DateComboBoxTest {
 		box.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog dropdown = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		dropdown.clickOnItem(java.util.Arrays.asList(dropdown.getItems()).indexOf(label));
+		dropdown.clickOnItem(Arrays.asList(dropdown.getItems()).indexOf(label));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
