@@ -28,8 +28,6 @@ public class ComboBox extends ExtendedViewBase {
 	private String filterComparisionType;
 
 	private int selectedIndex = -1;
-	private final String labelField = "name";
-	private final String dataField = "value";
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public ComboBox(Context context) {
@@ -115,11 +113,11 @@ public class ComboBox extends ExtendedViewBase {
 	}
 
 	public String getLabelField() {
-		return labelField;
+		return "name";
 	}
 
 	public String getDataField() {
-		return dataField;
+		return "value";
 	}
 
 	public void setFilterComparisionType(String filterComparisionType) {

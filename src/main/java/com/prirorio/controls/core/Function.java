@@ -1,7 +1,5 @@
 package com.prirorio.controls.core;
 
-import java.lang.reflect.InvocationTargetException;
-
 /**
  * A listener that calls the target's public method of the given name with the event.
  */
@@ -17,8 +15,6 @@ public class Function {
 	public void call(Event event) {
 		try {
 			target.getClass().getMethod(methodName, Event.class).invoke(target, event);
-		} catch (InvocationTargetException e) {
-			throw new ToolkitException("Error in listener " + methodName, e.getCause());
 		} catch (ReflectiveOperationException e) {
 			throw new ToolkitException("Cannot call listener " + methodName, e);
 		}
