@@ -94,7 +94,7 @@ public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilter
 	}
 	@Override
 	public void clear() {
-		this.customDateRange = null;
+		this.customDateRange = new DateRange(DateRange.DATE_RANGE_CUSTOM,null,null);
 		super.clear();
 	}
 	public DateComboBox(Context context) {
@@ -165,10 +165,12 @@ public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilter
 	@Override
 	public Object getValue() {
 		// A custom selection is encoded as three "__"-separated parts: type, start and end. If a
-		// date is missing, the matching end of defaultDateRangeForDatePicker is used instead.
+		// date is missing, the matching end of defaultDateRangeForDatePicker is used instead. The
+		// dates are written in English, as setValue reads them.
 		if(DateRange.DATE_RANGE_CUSTOM.equals(this.getSelectedValue())){
 			DateRange defDr=new DateRange(defaultDateRangeForDatePicker,null,null);
-			return DateRange.DATE_RANGE_CUSTOM + "__" + DateFormat.format(this.dateFormatString, customDateRange.startDate!=null?customDateRange.startDate:defDr.startDate) + "__" + DateFormat.format(this.dateFormatString, customDateRange.endDate!=null?customDateRange.endDate: defDr.endDate);
+			SimpleDateFormat sdf = new SimpleDateFormat(this.dateFormatString, Locale.ENGLISH);
+			return DateRange.DATE_RANGE_CUSTOM + "__" + sdf.format((customDateRange.startDate!=null?customDateRange.startDate:defDr.startDate).getTime()) + "__" + sdf.format((customDateRange.endDate!=null?customDateRange.endDate: defDr.endDate).getTime());
 		}
 		return super.getValue();
 	}
@@ -212,8 +214,8 @@ public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilter
 		// No selection, or the All item, yields no range.
 		if(this.getSelectedItem()==null || this.getSelectedValue().equals(Filter.ALL_ITEM)) return null;		
 		if(this.getSelectedValue().equals(DateRange.DATE_RANGE_CUSTOM) ){
-			// If either custom date is unset, no range is returned.
-			if(customDateRange.startDate!=null && customDateRange.endDate!=null  &&  customDateRange.startDate.getTime()!= customDateRange.endDate.getTime()){
+			// If either custom date is unset, or both are the same instant, no range is returned.
+			if(customDateRange.startDate!=null && customDateRange.endDate!=null  &&  !customDateRange.startDate.getTime().equals(customDateRange.endDate.getTime())){
 				return customDateRange;
 			}
 			return null;

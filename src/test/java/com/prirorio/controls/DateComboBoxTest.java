@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.prirorio.utils.DateRange;
 import com.prirorio.utils.UIUtils;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateComboBoxTest {
@@ -67,5 +69,20 @@ public class DateComboBoxTest {
 		box.clear();
 		assertEquals(-1, box.getSelectedIndex());
 		assertNull(box.getDateRange());
+		// A custom value set after clear() comes back the same, also on a French device.
+		Locale.setDefault(Locale.FRANCE);
+		box.setValue("Custom__15-Mar-2024__20-Mar-2024");
+		box.setValue(box.getValue());
+		assertEquals("Custom__15-Mar-2024__20-Mar-2024", box.getValue());
+	}
+
+	@Test
+	public void aBoxWithNoSizeTakesItsParentsSize() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DateComboBox box = new DateComboBox(activity);
+		activity.setContentView(box);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(((View) box.getParent()).getWidth(), box.getWidth());
+		assertEquals(((View) box.getParent()).getHeight(), box.getHeight());
 	}
 }

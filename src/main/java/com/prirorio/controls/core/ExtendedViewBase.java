@@ -210,8 +210,10 @@ public abstract class ExtendedViewBase extends ViewGroup {
 	protected boolean mInLayout = false;
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {		
-		// The measured size comes from the specified size, not from the parent's measure specs.
-		this.setMeasuredDimension(Math.round(specifiedWidth), Math.round(specifiedHeight));
+		// The measured size comes from the specified size; only an unset (negative) one falls back
+		// to the parent's measure specs.
+		this.setMeasuredDimension(specifiedWidth >= 0 ? Math.round(specifiedWidth) : getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				specifiedHeight >= 0 ? Math.round(specifiedHeight) : getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
 			// While validateNow runs, requestLayout calls made from updateDisplayList are ignored,
 			// so measuring does not queue another layout pass.
 			mInLayout = true;
