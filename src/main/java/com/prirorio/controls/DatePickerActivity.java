@@ -30,9 +30,7 @@ public class DatePickerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		comboBox = DateComboBox.getCurrentComboBox();
 		// The box's custom dates where they are set, else its default range's.
-		DateRange custom = comboBox.customDateRange != null ? comboBox.customDateRange
-				: new DateRange(DateRange.DATE_RANGE_CUSTOM, null, null);
-		DateRange initial = new DateRange(comboBox.defaultDateRangeForDatePicker, custom.startDate, custom.endDate);
+		DateRange initial = new DateRange(comboBox.defaultDateRangeForDatePicker, comboBox.customDateRange.startDate, comboBox.customDateRange.endDate);
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);

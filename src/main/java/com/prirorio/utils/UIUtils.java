@@ -2,7 +2,6 @@ package com.prirorio.utils;
 
 import com.prirorio.controls.core.ToolkitException;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Objects;
 
@@ -16,17 +15,10 @@ public class UIUtils {
 		}
 	}
 
-	/** Writes a bean property through its one-argument setter. */
+	/** Writes a bean property through its setter for the value's type. */
 	public static void setPropertyValue(Object obj, String property, Object value) {
-		String setter = "set" + capitalize(property);
 		try {
-			for (Method method : obj.getClass().getMethods()) {
-				if (method.getName().equals(setter) && method.getParameterTypes().length == 1) {
-					method.invoke(obj, value);
-					return;
-				}
-			}
-			throw new NoSuchMethodException(setter);
+			obj.getClass().getMethod("set" + capitalize(property), value.getClass()).invoke(obj, value);
 		} catch (ReflectiveOperationException e) {
 			throw new ToolkitException("Cannot write property " + property, e);
 		}
