@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
@@ -243,12 +244,11 @@ public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilter
 	}
 
 	public Object getMaxValue() {
-		// Calendar months count from zero, so month 1 is the second month of the year.
-		return new GregorianCalendar(2099, 1, 1).getTime();
+		return new GregorianCalendar(2099, Calendar.FEBRUARY, 1).getTime();
 	}
 
 	public Object getMinValue() {
-		return new GregorianCalendar(1970, 1, 1).getTime();
+		return new GregorianCalendar(1970, Calendar.FEBRUARY, 1).getTime();
 	}
 
 	public void setDateRangeOptions(List<String> dateRangeOptions) {
