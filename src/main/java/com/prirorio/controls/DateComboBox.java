@@ -190,7 +190,7 @@ public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilter
 				super.setValue(parts[0]);
 				customDateRange.startDate=new GregorianCalendar();
 				try {
-					customDateRange.startDate.setTime(sdf.parse(parts[1].toString()));
+					customDateRange.startDate.setTime(sdf.parse(parts[1]));
 				} catch (ParseException e) {
 					// A date that does not parse with dateFormatString throws ToolkitException. By
 					// then the selection is already custom, and the failed date holds a calendar
@@ -199,7 +199,7 @@ public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilter
 				}
 				customDateRange.endDate=new GregorianCalendar();
 				try {
-					customDateRange.endDate.setTime(sdf.parse(parts[2].toString()));
+					customDateRange.endDate.setTime(sdf.parse(parts[2]));
 				} catch (ParseException e) {
 					throw new ToolkitException("Invalid date time specified for custom date range",e);
 				}
@@ -257,7 +257,7 @@ public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilter
 		for(String d:dateRangeOptions){
 			// Each option serves as both name and value, so the label and data fields hold the
 			// same string.
-			dpList.add(new NameValue(d.toString(),d.toString()));
+			dpList.add(new NameValue(d,d));
 		}
 		this.setDataProvider(dpList);
 	}
