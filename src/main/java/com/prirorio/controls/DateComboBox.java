@@ -54,10 +54,10 @@ public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilter
 	public boolean onTouchEvent(MotionEvent event) {		
 		// The base class handles the event first and its result is returned. The detector only
 		// observes the event, to catch the press that opens the dropdown.
-		Boolean b= super.onTouchEvent(event);
+		boolean handled= super.onTouchEvent(event);
 		 gestureDetector.onTouchEvent(event);
 		
-		return b;
+		return handled;
 	}
 	@Override
 	public void initializeComponent() {
@@ -111,9 +111,9 @@ public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilter
 	}
 	@Override
 	public boolean performClick() {
-		boolean b= super.performClick();
+		boolean handled= super.performClick();
 		onDropdownOpen();  
-		return b;	
+		return handled;	
 	}
 	protected void onDropdownOpen(){
 		// The index is remembered on each open so that revertToPrevious can restore it.
@@ -136,9 +136,9 @@ public class DateComboBox extends ComboBox implements IDateComboBox,IRangeFilter
 				&& this.customDateRange!=null && this.customDateRange.startDate!=null && this.customDateRange.endDate!=null
 				&& this.customDateChosen){
 			//update the current one..
-			Object o= UIUtils.doesArrayContainValue(this.getDataProvider(), this.getDataField(), DateRange.DATE_RANGE_CUSTOM);
-			if(o!=null){
-				UIUtils.setPropertyValue(o, this.getLabelField(), DateFormat.format(this.dateFormatString, this.customDateRange.startDate) + " to " + DateFormat.format(this.dateFormatString, this.customDateRange.endDate));				
+			Object customItem= UIUtils.doesArrayContainValue(this.getDataProvider(), this.getDataField(), DateRange.DATE_RANGE_CUSTOM);
+			if(customItem!=null){
+				UIUtils.setPropertyValue(customItem, this.getLabelField(), DateFormat.format(this.dateFormatString, this.customDateRange.startDate) + " to " + DateFormat.format(this.dateFormatString, this.customDateRange.endDate));				
 			}
 		}
 	}
